@@ -4,6 +4,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.elsarix.extension.contacts.activities.ContactPickerActivity;
 import com.elsarix.extension.contacts.functions.AddContactFunction;
+import com.elsarix.extension.contacts.functions.AddContactWithUIFunction;
 import com.elsarix.extension.contacts.functions.GetContactDetailsFunction;
 import com.elsarix.extension.contacts.functions.GetContactImageFunction;
 import com.elsarix.extension.contacts.functions.GetContactListBasicAsyncFunction;
@@ -88,6 +89,7 @@ public class ContactsContext extends FREContext
 		functionMap.put( "getNumContacts", 				new GetNumContactsFunction() );
 		functionMap.put( "getLoadedContacts", 			new GetLoadedContactsFunction() );
 		functionMap.put( "addContact", 					new AddContactFunction() );
+		functionMap.put( "addContactWithUI", 			new AddContactWithUIFunction() );
 		
 		return functionMap;
 	}

@@ -4,13 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.ContentProviderOperation;
+import android.content.ContentValues;
 import android.content.CursorLoader;
+import android.content.Intent;
 import android.content.Loader;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREObject;
@@ -23,6 +26,7 @@ import com.elsarix.extension.contacts.util.FREUtils;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -275,10 +279,7 @@ public class ContactsHelper implements LoaderManager.LoaderCallbacks<Cursor>
             {
 	            ops.add(ContentProviderOperation.newInsert( ContactsContract.Data.CONTENT_URI)        	
                 	.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID,0)
-                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, prop.value)
-                    .withValue(ContactsContract.CommonDataKinds.Email.TYPE, prop.type)
-                    .withValue(ContactsContract.Data.IS_PRIMARY, prop.isPrimary)
+                    .withValues(propertyValues(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, prop))
                     .build());
             }
             
@@ -289,10 +290,7 @@ public class ContactsHelper implements LoaderManager.LoaderCallbacks<Cursor>
             {
 	            ops.add(ContentProviderOperation.newInsert( ContactsContract.Data.CONTENT_URI )    
 	            	.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID,0)
-	                .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-	                .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, prop.value )
-	                .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, prop.type)
-	                .withValue(ContactsContract.Data.IS_PRIMARY, prop.isPrimary)
+	                .withValues(propertyValues(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, prop))
 	                .build());
             }
             
@@ -301,43 +299,10 @@ public class ContactsHelper implements LoaderManager.LoaderCallbacks<Cursor>
             
             for (Address address : contact.addresses)
             {
-	            // One StructuredPostal row per address. Property types other than the six handled
-	            // are ignored. A repeated type overwrites the earlier value in the builder.
-	            ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI);    
-            	builder.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0);
-                builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
-            	
-            	for (ContactProperty prop : address.properties)
-            	{
-	            	if (prop.type.equals("street"))
-	            	{
-	            		builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.STREET, prop.value );
-	            		
-	            	} else if (prop.type.equals("city"))
-	            	{
-	            		builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.CITY, prop.value );
-	            		
-	            	} else if (prop.type.equals("zip"))
-	            	{
-	            		builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, prop.value );
-	            		
-	            	} else if (prop.type.equals("state"))
-	            	{
-	            		// "state" is written here, but processExtendedContacts never reads it
-	            		// back. A stored region therefore does not round-trip.
-	            		builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, prop.value );
-	            		
-	            	} else if (prop.type.equals("country"))
-	            	{
-	            		builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, prop.value );
-	            		
-	            	} else if (prop.type.equals("formatted_address"))
-	            	{
-	            		builder.withValue(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, prop.value );
-	            	}
-            	}
-	            
-	            ops.add(builder.build());
+	            ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+            		.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+            		.withValues(addressValues(address))
+            		.build());
             }
             
             try
@@ -357,9 +322,100 @@ public class ContactsHelper implements LoaderManager.LoaderCallbacks<Cursor>
 	}
 	
 	
+	/**
+	 * The values of an email or phone row: the label (such as "mobile") is stored as a custom
+	 * type with the label beside it, since the TYPE column holds type numbers. Email's ADDRESS,
+	 * TYPE and LABEL are the same columns as Phone's.
+	 */
+	public static ContentValues propertyValues(String mimeType, ContactProperty prop)
+	{
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.MIMETYPE, mimeType);
+		values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, prop.value);
+		values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.BaseTypes.TYPE_CUSTOM);
+		values.put(ContactsContract.CommonDataKinds.Phone.LABEL, prop.type);
+		values.put(ContactsContract.Data.IS_PRIMARY, prop.isPrimary);
+		return values;
+	}
+	
+	
+	/**
+	 * The values of one StructuredPostal row. Property types other than the six handled are
+	 * ignored. A repeated type overwrites the earlier value.
+	 */
+	public static ContentValues addressValues(Address address)
+	{
+		ContentValues values = new ContentValues();
+		values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE);
+		for (ContactProperty prop : address.properties)
+		{
+			if (prop.type.equals("street"))
+			{
+				values.put(ContactsContract.CommonDataKinds.StructuredPostal.STREET, prop.value );
+
+			} else if (prop.type.equals("city"))
+			{
+				values.put(ContactsContract.CommonDataKinds.StructuredPostal.CITY, prop.value );
+
+			} else if (prop.type.equals("zip"))
+			{
+				values.put(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, prop.value );
+
+			} else if (prop.type.equals("state"))
+			{
+				// Read back as "state" by processExtendedContacts.
+				values.put(ContactsContract.CommonDataKinds.StructuredPostal.REGION, prop.value );
+
+			} else if (prop.type.equals("country"))
+			{
+				values.put(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, prop.value );
+
+			} else if (prop.type.equals("formatted_address"))
+			{
+				values.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, prop.value );
+			}
+		}
+		return values;
+	}
+	
+	
+	/**
+	 * Opens the system's new-contact screen filled from the contact. Returns true once it is
+	 * started, false for a contact without a name.
+	 */
 	public Boolean addContactWithUI(Contact contact)
 	{
 		FREUtils.log(TAG, "addContactWithUI( %s )", contact.toString());
+		if (validContact(contact))
+		{
+			ArrayList<ContentValues> data = new ArrayList<ContentValues>();
+			for (ContactProperty prop : contact.emails)
+			{
+				data.add(propertyValues(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, prop));
+			}
+			for (ContactProperty prop : contact.phones)
+			{
+				data.add(propertyValues(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, prop));
+			}
+			for (Address address : contact.addresses)
+			{
+				data.add(addressValues(address));
+			}
+			
+			ArrayList<String> names = new ArrayList<String>();
+			for (String name : new String[] { contact.firstName, contact.middleName, contact.lastName })
+			{
+				if (name != null && name.isEmpty() == false) names.add(name);
+			}
+			
+			Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+			intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+			intent.putExtra(ContactsContract.Intents.Insert.NAME,
+					(contact.fullName != null && contact.fullName.isEmpty() == false) ? contact.fullName : TextUtils.join(" ", names));
+			intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data);
+			_activity.startActivity(intent);
+			return true;
+		}
 		return false;
 	}
 	
@@ -544,12 +600,13 @@ public class ContactsHelper implements LoaderManager.LoaderCallbacks<Cursor>
 				} else if (mimeType.equals(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE))
 				{
 					// These keys must match the names addContact switches on and the property
-					// names the ActionScript side reads. For example, an address read here has
-					// street, city, zip, country and formatted_address, but no state.
+					// names the ActionScript side reads: street, city, zip, state, country and
+					// formatted_address.
 					Address address = new Address();
 					address.properties.add( new ContactProperty( "street", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA4))) );
 					address.properties.add( new ContactProperty( "city", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA7))) );
 					address.properties.add( new ContactProperty( "zip", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA9))) );
+					address.properties.add( new ContactProperty( "state", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA8))) );
 					address.properties.add( new ContactProperty( "country", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA10))) );
 					address.properties.add( new ContactProperty( "formatted_address", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA1))) );
 					contact.addresses.add( address );
@@ -686,6 +743,27 @@ public class ContactsHelper implements LoaderManager.LoaderCallbacks<Cursor>
 		}
 		
 		return null;
+	}
+	
+	
+	
+	
+	/**
+	 * An Array of the contacts that convertContactToFREObject answers for; the others are left out.
+	 */
+	public static FREArray convertContactsToFREArray(Collection<Contact> contacts) throws Exception
+	{
+		FREArray array = FREArray.newArray(0);
+		for (Contact contact : contacts)
+		{
+			FREObject freContact = convertContactToFREObject(contact);
+			if (freContact != null)
+			{
+				array.setLength(array.getLength() + 1);
+				array.setObjectAt(array.getLength() - 1, freContact);
+			}
+		}
+		return array;
 	}
 	
 	
