@@ -65,7 +65,7 @@ public class ExampleHost
 	public void run() throws Exception
 	{
 		activity = Robolectric.buildActivity( Activity.class ).setup().get();
-		Robolectric.buildContentProvider( device.ContactsProvider.class ).create( ContactsContract.AUTHORITY );
+		device.ContactsProvider contacts = Robolectric.buildContentProvider( device.ContactsProvider.class ).create( ContactsContract.AUTHORITY ).get();
 		ShadowPackageManager pm = shadowOf( activity.getPackageManager() );
 		pm.setSystemFeature( PackageManager.FEATURE_TELEPHONY, true );
 		pm.addResolveInfoForIntent( new Intent( Intent.ACTION_SENDTO, Uri.parse( "mailto:" ) ), app( "org.example.mail" ) );
@@ -146,6 +146,7 @@ public class ExampleHost
 			contexts[i].dispose();
 			extensions[i].dispose();
 		}
+		contacts.shutdown();
 	}
 
 	/** Runs the loaders and the radio until all is done, then prints what happened. */

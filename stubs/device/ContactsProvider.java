@@ -93,6 +93,12 @@ public class ContactsProvider extends ContentProvider
 	}
 
 	@Override
+	public void shutdown()
+	{
+		_db.close();
+	}
+
+	@Override
 	public String getType( Uri uri )
 	{
 		return null;

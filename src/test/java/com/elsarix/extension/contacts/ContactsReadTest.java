@@ -132,6 +132,7 @@ public class ContactsReadTest
 		cursor.addRow( row( "1", Event.CONTENT_ITEM_TYPE, "2001-01-01", Event.TYPE_ANNIVERSARY ) );
 		HashMap<String, Contact> contacts = new HashMap<String, Contact>();
 		ContactsHelper.processBasicContacts( cursor, contacts );
+		cursor.close();
 		assertEquals( 1, contacts.get( "1" ).phoneCount );
 		assertEquals( 1, contacts.get( "1" ).emailCount );
 		assertNull( contacts.get( "1" ).birthday );
@@ -146,6 +147,7 @@ public class ContactsReadTest
 		cursor.addRow( row( "2", Organization.CONTENT_ITEM_TYPE, "Work Co", Organization.TYPE_WORK ) );
 		HashMap<String, Contact> contacts = new HashMap<String, Contact>();
 		ContactsHelper.processExtendedContacts( cursor, contacts );
+		cursor.close();
 		assertNull( contacts.get( "1" ).organisationName );
 		assertNull( contacts.get( "1" ).birthday );
 		assertEquals( "Work Co", contacts.get( "2" ).organisationName );
