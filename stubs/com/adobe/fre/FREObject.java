@@ -57,11 +57,6 @@ public class FREObject
 		return as( Number.class ).intValue();
 	}
 
-	public double getAsDouble()
-	{
-		return as( Number.class ).doubleValue();
-	}
-
 	public boolean getAsBool()
 	{
 		return as( Boolean.class );
