@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephony;
@@ -42,7 +43,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +64,8 @@ public class ExampleHost
 	@Test
 	public void run() throws Exception
 	{
+		// Loaders query in step with the call that starts them, so each load's event is printed under that call.
+		ShadowPausedAsyncTask.overrideExecutor( Runnable::run );
 		activity = Robolectric.buildActivity( Activity.class ).setup().get();
 		device.ContactsProvider contacts = Robolectric.buildContentProvider( device.ContactsProvider.class ).create( ContactsContract.AUTHORITY ).get();
 		ShadowPackageManager pm = shadowOf( activity.getPackageManager() );
@@ -149,10 +151,9 @@ public class ExampleHost
 		contacts.shutdown();
 	}
 
-	/** Runs the loaders and the radio until all is done, then prints what happened. */
+	/** Runs the main looper and the radio until all is done, then prints what happened. */
 	private void settle( FREContext[] contexts ) throws Exception
 	{
-		ThreadPoolExecutor loaders = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep( 5 ))
 		{
 			shadowOf( Looper.getMainLooper() ).idle();
@@ -168,7 +169,7 @@ public class ExampleHost
 				}
 				continue;
 			}
-			if (loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() && shadowOf( Looper.getMainLooper() ).isIdle()) break;
+			if (shadowOf( Looper.getMainLooper() ).isIdle()) break;
 		}
 		for (FREContext context : contexts)
 		{
