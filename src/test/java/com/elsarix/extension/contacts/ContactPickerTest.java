@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class ContactPickerTest
 {
 	private final Activity activity = TestHost.activity();
 	private final ContactsContext context = (ContactsContext) TestHost.load( new ContactsExtension(), activity );
+	private ActivityController<ContactPickerActivity> controller;
 	private ContactPickerActivity picker;
 	private Intent pickRequest;
 
@@ -40,7 +42,8 @@ public class ContactPickerTest
 		assertTrue( call( context, "showContactPicker" ).getAsBool() );
 		Intent started = shadowOf( activity ).getNextStartedActivity();
 		assertEquals( ContactPickerActivity.class.getName(), started.getComponent().getClassName() );
-		picker = Robolectric.buildActivity( ContactPickerActivity.class, started ).setup().get();
+		controller = Robolectric.buildActivity( ContactPickerActivity.class, started ).setup();
+		picker = controller.get();
 		ShadowActivity.IntentForResult request = shadowOf( picker ).peekNextStartedActivityForResult();
 		assertEquals( Intent.ACTION_PICK, request.intent.getAction() );
 		pickRequest = request.intent;
@@ -87,6 +90,16 @@ public class ContactPickerTest
 		shadowOf( picker ).callOnActivityResult( 1, Activity.RESULT_OK, null );
 		assertEquals( List.of(), events() );
 		assertTrue( picker.isFinishing() );
+	}
+
+	@Test
+	public void recreatingThePickerStartsNoSecondPick()
+	{
+		showPicker();
+		shadowOf( picker ).getNextStartedActivity();
+		picker = controller.recreate().get();
+		assertNull( shadowOf( picker ).getNextStartedActivity() );
+		assertSame( picker, ContactsContext.pickerActivity );
 	}
 
 	@Test

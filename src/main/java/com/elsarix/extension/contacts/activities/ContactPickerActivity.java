@@ -37,11 +37,16 @@ public class ContactPickerActivity extends Activity
 		// activity is live.
 		ContactsContext.pickerActivity = this;
 		
-		Intent intent = new Intent( Intent.ACTION_PICK,
-		        android.provider.ContactsContract.Contacts.CONTENT_URI );
-		// REQUEST_CODE lets onActivityResult tell this pick apart from any other result delivered
-		// here.
-		startActivityForResult( intent, REQUEST_CODE );
+		// A recreated activity (saved state present) still gets the first pick's result, so it
+		// starts no second pick.
+		if (savedInstanceState == null)
+		{
+			Intent intent = new Intent( Intent.ACTION_PICK,
+			        android.provider.ContactsContract.Contacts.CONTENT_URI );
+			// REQUEST_CODE lets onActivityResult tell this pick apart from any other result
+			// delivered here.
+			startActivityForResult( intent, REQUEST_CODE );
+		}
 	}
 	
 	

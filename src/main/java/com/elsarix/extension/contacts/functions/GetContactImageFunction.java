@@ -46,6 +46,7 @@ public class GetContactImageFunction implements FREFunction
 				if (is != null)
 				{
 					Bitmap image = BitmapFactory.decodeStream( is );
+					is.close();
 					
 					FREBitmapData bitmapData = (FREBitmapData) args[0].getProperty("image");
 					if (bitmapData != null)
